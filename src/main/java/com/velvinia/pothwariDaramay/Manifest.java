@@ -1,0 +1,10 @@
+package com.velvinia.pothwariDaramay;
+
+public final class Manifest {
+    public static final class permission {
+        /**
+         * Permission name string, prefixed with this app's package name.
+         */
+        public static final String C2D_MESSAGE = "com.velvinia.pothwariDaramay.permission.C2D_MESSAGE";
+    }
+}
