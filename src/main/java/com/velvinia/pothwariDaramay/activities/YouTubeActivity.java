@@ -260,7 +260,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements YouTubePlaye
     public void shareImage() {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         String urlLink="http://www.youtube.com/watch?v=" + mVideoId;
         sharingIntent.putExtra(Intent.EXTRA_TEXT,urlLink);
         startActivity(Intent.createChooser(sharingIntent, "Share via"));

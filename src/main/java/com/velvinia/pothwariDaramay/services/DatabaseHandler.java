@@ -31,9 +31,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     private String tag = "custom_message";
     /**
      * added_date is stored as text in this pattern, and ORDER BY added_date compares these strings
-     * character by character.
+     * character by character, which is time order for it.
      */
-    private SimpleDateFormat sdf = new SimpleDateFormat("dd-M-yyyy hh:mm:ss");
+    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     public DatabaseHandler(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
