@@ -24,9 +24,9 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         settings = getSharedPreferences("pothwariDaramay", Context.MODE_PRIVATE);
-        mboolean = settings.getBoolean("FIRST_RUN", true);
-        // Runs only when the stored FIRST_RUN is false; a missing key reads as true and skips the
-        // block. The block writes true, so it does not run again afterwards.
+        mboolean = settings.getBoolean("FIRST_RUN", false);
+        // Runs when FIRST_RUN is not stored yet, on the first start. The block writes true, so it
+        // does not run again afterwards.
         if (!mboolean) {
             // Millis cast to int wraps around. The value serves only as a request code that
             // differs between calls.
