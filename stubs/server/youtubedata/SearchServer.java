@@ -134,7 +134,7 @@ public class SearchServer {
         int from = number(parameters, "pageToken", 0, 0, found.size());
         int to = Math.min(from + maxResults, found.size());
 
-        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT);
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ROOT);
         iso.setTimeZone(TimeZone.getTimeZone("UTC"));
         JSONArray items = new JSONArray();
         for (Video video : found.subList(from, to)) {

@@ -125,8 +125,9 @@ public class FavouriteActivity extends AppCompatActivity {
             int listItemPosition;
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                // One field per listener, so a second tap within the delay changes the index the
-                // pending callback reads.
+                // A second tap within the delay is ignored until the pending callback runs.
+                if(!clickItem) return;
+                clickItem=false;
                 listItemPosition=position;
                 pDialog = new ProgressDialog(FavouriteActivity.this);
                 pDialog.setMessage("Loading...");
@@ -141,6 +142,7 @@ public class FavouriteActivity extends AppCompatActivity {
                     public void run() {
                         FavouriteActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
+                                clickItem=true;
                                 if (mInterstitialAd.isLoaded() && mInterstitialAd != null) {
                                     FavouriteActivity.this.showInterstitial();
                                     // In this branch navigation waits for onAdClosed, and the

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
@@ -57,12 +58,17 @@ public class HomeActivity extends AppCompatActivity {
     private String query="";
     /**
      * Empty means the first page. It holds the response's "nextPageToken" value and is joined to
-     * the URL with no separator added here.
+     * the URL with no separator added here; null once the last page has come.
      */
     private String nextPageToken="";
+    /**
+     * True from sending a page request until its answer or error has come.
+     */
+    private boolean loadingPage=false;
     private int listPosition=0;
     private InterstitialAd mInterstitialAd;
     private static int SPLASH_TIME_OUT = 3000;
+    private boolean clickItem= true;
     /**
      * Without the extra this stays 0, the main query. 1 to 4 pick a drama query and anything else
      * falls back to the main one. Above 4, items are read as playlist items (snippet.resourceId),
@@ -135,6 +141,7 @@ public class HomeActivity extends AppCompatActivity {
      * stacks tokens from earlier pages.
      */
     public  void makeJsonObjReq(){
+        if(pDialog!=null) pDialog.dismiss();
         pDialog= new ProgressDialog(this);
         pDialog.setMessage("Loading...");
         pDialog.setCancelable(true);
@@ -164,8 +171,10 @@ public class HomeActivity extends AppCompatActivity {
             SharedPreferences bb = getSharedPreferences("my_prefs",Context.MODE_PRIVATE);
             searchQuery = bb.getString("query_String",searchQuery);
 
-            // Spaces become '+', one per match; e.g. "new drama song" gives "new+drama+song". The
-            // length is unchanged, so the index stays valid. Other characters go in as stored.
+            // Other characters are percent-encoded, then spaces become '+', one per match; e.g.
+            // "new drama song" gives "new+drama+song". The length is unchanged, so the index stays
+            // valid.
+            searchQuery = Uri.encode(searchQuery, " ");
             for (int i = 0; i < searchQuery.length(); i++) {
                 if (searchQuery.charAt(i) == ' ') {
                     String searchBegin = searchQuery.substring(0, i);
@@ -215,6 +224,7 @@ public class HomeActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        loadingPage=false;
                         try{
                             // An empty token marks a first-page load, so old results are dropped;
                             // later pages append.
@@ -229,10 +239,9 @@ public class HomeActivity extends AppCompatActivity {
                                 JSONObject objSnippet=obj.getJSONObject("snippet");
                                 String publishedDate=objSnippet.getString("publishedAt");
                                 // SimpleDateFormat's Z needs a numeric offset, so a trailing "Z"
-                                // is rewritten as "+0000". The pattern requires milliseconds; a
-                                // timestamp without them throws, and control jumps to the catch
-                                // before the list or token is updated.
-                                Date publishedAt= new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").parse(publishedDate.replaceAll("Z$", "+0000"));
+                                // is rewritten as "+0000". Fractional seconds, which the service
+                                // may or may not send, are dropped first.
+                                Date publishedAt= new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(publishedDate.replaceAll("\\.\\d+", "").replaceAll("Z$", "+0000"));
                                 SimpleDateFormat sdf=new SimpleDateFormat("dd:MM:yyyy");
                                 publishedDate="Uploaded on "+sdf.format(publishedAt.getTime());
                                 if(channelId>4){
@@ -253,14 +262,12 @@ public class HomeActivity extends AppCompatActivity {
                                     }
                                 }
                             }
-                            // The list is shown before nextPageToken is read, so the last page
-                            // still appears even though getString throws when that field is
-                            // absent.
+                            // The rows are bound later, when the list lays them out, by which
+                            // time nextPageToken below is already set.
                             initializeVideosList();
 
-                            // Missing on the last page; the exception lands in the catch and the
-                            // token keeps its previous value.
-                            nextPageToken= jsonObj.getString("nextPageToken");
+                            // Missing on the last page, which leaves null, so no page follows.
+                            nextPageToken= jsonObj.optString("nextPageToken", null);
                         }
                         catch(Exception e){
 
@@ -272,9 +279,11 @@ public class HomeActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadingPage=false;
                 hideProgressDialog();
             }
         });
+        loadingPage=true;
         requestQueue.add(jsonObjReq);
     }
     JSONArray uTubeVideos=null;
@@ -290,7 +299,11 @@ public class HomeActivity extends AppCompatActivity {
             int listItemPosition;
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                // A second tap within the delay is ignored until the pending callback runs.
+                if(!clickItem) return;
+                clickItem=false;
                 listItemPosition=position;
+                if(pDialog!=null) pDialog.dismiss();
                 pDialog = new ProgressDialog(HomeActivity.this);
                 pDialog.setMessage("Loading...");
                 pDialog.setCancelable(true);
@@ -303,6 +316,7 @@ public class HomeActivity extends AppCompatActivity {
                     public void run() {
                         HomeActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
+                                clickItem=true;
                                 // Mirrors the favourites screen, but this screen stays on the back
                                 // stack and passes channelId on to the player.
                                 if (mInterstitialAd.isLoaded() && mInterstitialAd != null) {
@@ -401,10 +415,10 @@ public class HomeActivity extends AppCompatActivity {
                 holder.title.setText(video.getTitle());
                 holder.publishedAt.setText(video.getPublishedDate());
 
-                // Binding the second-to-last row fetches the next page; e.g. with 20 items this
-                // happens at position 18. The saved position is the first visible row plus one,
-                // and the new adapter scrolls there.
-                if(listVideos.size()-2==position){
+                // Binding the second-to-last row fetches the next page, if one remains and none is
+                // loading; e.g. with 20 items this happens at position 18. The saved position is
+                // the first visible row plus one, and the new adapter scrolls there.
+                if(listVideos.size()-2==position && nextPageToken!=null && !loadingPage){
                     listPosition=listYoutubeVideos.getFirstVisiblePosition();
                     listPosition=listPosition+1;
                     makeJsonObjReq();

@@ -95,6 +95,23 @@ public class YouTubeActivity extends YouTubeBaseActivity implements YouTubePlaye
                         showInterstitial();
                     }
                 });
+                // The position is saved as the back key saves it, without the share question.
+                if (player != null) {
+                    int playTime = (int) TimeUnit.MILLISECONDS.toSeconds(player.getCurrentTimeMillis());
+                    int totalTime = (int) TimeUnit.MILLISECONDS.toSeconds(player.getDurationMillis());
+                    if (playTime > 0) {
+                        if (resumeTime > 0) {
+                            db.updateResumeVideo(mVideoId, playTime);
+                            if (playTime == totalTime) {
+                                db.removeFromResume(mVideoId);
+                            }
+                        } else if (totalResume >= 25) {
+                            db.replaceResumeVideo(new VideoItem(mVideoId, mVideoTitle, mVideoUrl, playTime));
+                        } else {
+                            db.addIntoResume(new VideoItem(mVideoId, mVideoTitle, mVideoUrl, playTime));
+                        }
+                    }
+                }
                 YouTubeActivity.this.onBackPressed();
             }
         });
@@ -232,8 +249,8 @@ public class YouTubeActivity extends YouTubeBaseActivity implements YouTubePlaye
                 }
             }
 
-            // "No" finishes the activity and "Yes" opens the share chooser. The key event is still
-            // passed to super below either way.
+            // "No" finishes the activity and "Yes" opens the share chooser. The key is consumed
+            // here, so the activity stays until the answer.
             new AlertDialog.Builder(this)
                     .setTitle("Share Video")
                     .setIcon(R.mipmap.ic_launcher)
@@ -250,6 +267,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements YouTubePlaye
                         }
                     })
                     .show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

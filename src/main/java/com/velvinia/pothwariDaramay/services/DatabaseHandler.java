@@ -71,6 +71,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 isFav = true;
             }
+            cursor.close();
         } catch (Exception e) {
         }
         return isFav;
@@ -86,6 +87,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 playTime = cursor.getInt(0);
             }
+            cursor.close();
         } catch (Exception e) {
         }
         return playTime;
@@ -143,6 +145,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 beforeid=cursor.getString(0);
+                cursor.close();
                 // The readable handle is closed before a writable one is opened for the update.
                 db.close();
                 db = getWritableDatabase();
@@ -241,6 +244,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     videoList.add(video);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e) {
         }
         return videoList;
@@ -265,6 +269,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     videoList.add(video);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e) {
         }
         return videoList;
@@ -281,6 +286,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 totalRecords = cursor.getInt(0);
             }
+            cursor.close();
         } catch (Exception e) {
         }
         return totalRecords;
@@ -297,6 +303,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 totalRecords = cursor.getInt(0);
             }
+            cursor.close();
         } catch (Exception e) {
         }
         return totalRecords;

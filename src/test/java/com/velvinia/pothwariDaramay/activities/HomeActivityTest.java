@@ -2,9 +2,11 @@ package com.velvinia.pothwariDaramay.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -47,6 +49,7 @@ public class HomeActivityTest {
         videos.add(video("j1", "Pothwari Drama Jhelum episode 1"));
         videos.add(video("j2", "Jhelum pothwari drama episode 2"));
         videos.add(video("s1", "New Song Pothwari Drama"));
+        videos.add(video("t1", "Tom & Jerry Pothwari Drama"));
         videos.add(video("c1", "Cooking show"));
         server = LocalNetwork.startYouTube(videos.toArray(new SearchServer.Video[0]));
     }
@@ -100,10 +103,18 @@ public class HomeActivityTest {
         titles(mirpur, 20);
         ListAdapter adapter = list(mirpur).getAdapter();
         adapter.getView(18, null, list(mirpur));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        adapter.getView(18, null, list(mirpur));
+        assertSame(loading, ShadowDialog.getLatestDialog());
         List<String> titles = titles(mirpur, 25);
         assertEquals("Pothwari Drama Mirpur part 21", titles.get(20));
         assertEquals("Pothwari Drama Mirpur part 25", titles.get(24));
         assertTrue(server.getQueries().get(1).endsWith("&pageToken=20"));
+
+        // The last page has come: no request follows.
+        list(mirpur).getAdapter().getView(23, null, list(mirpur));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, server.getQueries().size());
     }
 
     @Test
@@ -115,13 +126,16 @@ public class HomeActivityTest {
         assertEquals(List.of("New Song Pothwari Drama"), titles(home, 1));
         assertTrue(server.getQueries().get(0).contains("q=pothwari+drama+new+song&"));
         assertFalse(context.getSharedPreferences("my_prefs", Context.MODE_PRIVATE).getBoolean("flag", true));
+
+        context.getSharedPreferences("my_prefs", Context.MODE_PRIVATE).edit()
+                .putString("query_String", "Tom & Jerry").putBoolean("flag", true).commit();
+        assertEquals(List.of("Tom & Jerry Pothwari Drama"), titles(open(0), 1));
+        assertTrue(server.getQueries().get(1).contains("q=pothwari+drama+Tom+%26+Jerry&"));
     }
 
     @Test
-    public void anErrorAnswerHidesTheProgressAndShowsNoRows() throws Exception {
-        // The search text goes into the URL as typed, and the server can't read a lone '%'.
-        RuntimeEnvironment.getApplication().getSharedPreferences("my_prefs", Context.MODE_PRIVATE).edit()
-                .putString("query_String", "100%").putBoolean("flag", true).commit();
+    public void aFailedRequestHidesTheProgressAndShowsNoRows() throws Exception {
+        server.stop();
         HomeActivity home = open(0);
         LocalNetwork.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, list(home).getAdapter());

@@ -45,6 +45,7 @@ public class YouTubeActivityTest {
 
     private static AlertDialog pressBack(YouTubeActivity player) {
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -138,9 +139,11 @@ public class YouTubeActivityTest {
     }
 
     @Test
-    public void toolbarBackIconGoesBack() {
+    public void toolbarBackIconSavesThePositionAndGoesBack() {
         YouTubeActivity player = open("a", false);
+        watch(Duration.ofSeconds(5));
         player.findViewById(R.id.toolbar_icon_you).performClick();
         assertTrue(player.isFinishing());
+        assertEquals(5, db.isResume("a"));
     }
 }
