@@ -154,9 +154,9 @@ public class FavouriteActivity extends AppCompatActivity {
 
                                         public void onAdClosed() {
                                             Intent actIntent = new Intent(FavouriteActivity.this, YouTubeActivity.class);
-                                            actIntent.putExtra("KEY_VIDEO_ID", ((VideoItem) FavouriteActivity.this.listVideos.get(listItemPosition)).getId());
-                                            actIntent.putExtra("video_title", ((VideoItem) FavouriteActivity.this.listVideos.get(listItemPosition)).getTitle());
-                                            actIntent.putExtra("video_url", ((VideoItem) FavouriteActivity.this.listVideos.get(listItemPosition)).getThumbnailURL());
+                                            actIntent.putExtra("KEY_VIDEO_ID", listVideos.get(listItemPosition).getId());
+                                            actIntent.putExtra("video_title", listVideos.get(listItemPosition).getTitle());
+                                            actIntent.putExtra("video_url", listVideos.get(listItemPosition).getThumbnailURL());
                                             actIntent.putExtra("video_activity", true);
                                             // Finishing first takes this screen off the back
                                             // stack, so Back from the player does not return here.
@@ -167,9 +167,9 @@ public class FavouriteActivity extends AppCompatActivity {
                                 } else {
                                     // Ad not ready after the delay, so the player opens at once.
                                     Intent actIntent = new Intent(FavouriteActivity.this, YouTubeActivity.class);
-                                    actIntent.putExtra("KEY_VIDEO_ID", ((VideoItem) FavouriteActivity.this.listVideos.get(listItemPosition)).getId());
-                                    actIntent.putExtra("video_title", ((VideoItem) FavouriteActivity.this.listVideos.get(listItemPosition)).getTitle());
-                                    actIntent.putExtra("video_url", ((VideoItem) FavouriteActivity.this.listVideos.get(listItemPosition)).getThumbnailURL());
+                                    actIntent.putExtra("KEY_VIDEO_ID", listVideos.get(listItemPosition).getId());
+                                    actIntent.putExtra("video_title", listVideos.get(listItemPosition).getTitle());
+                                    actIntent.putExtra("video_url", listVideos.get(listItemPosition).getThumbnailURL());
                                     actIntent.putExtra("video_activity", true);
                                     FavouriteActivity.this.finish();
                                     FavouriteActivity.this.startActivity(actIntent);
@@ -177,7 +177,7 @@ public class FavouriteActivity extends AppCompatActivity {
                             }
                         });
                     }
-                }, (long) FavouriteActivity.SPLASH_TIME_OUT);
+                }, SPLASH_TIME_OUT);
             }
         });
     }

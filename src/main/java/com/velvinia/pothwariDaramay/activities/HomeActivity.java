@@ -231,8 +231,7 @@ public class HomeActivity extends AppCompatActivity {
                             if(nextPageToken.equals("")){
                                 listVideo.clear();
                             }
-                            JSONObject jsonObj = new JSONObject(response.toString());
-                            uTubeVideos = jsonObj.getJSONArray("items");
+                            uTubeVideos = response.getJSONArray("items");
                             for(int i=0;i<uTubeVideos.length();i++){
 
                                 JSONObject obj=uTubeVideos.getJSONObject(i);
@@ -243,7 +242,7 @@ public class HomeActivity extends AppCompatActivity {
                                 // may or may not send, are dropped first.
                                 Date publishedAt= new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(publishedDate.replaceAll("\\.\\d+", "").replaceAll("Z$", "+0000"));
                                 SimpleDateFormat sdf=new SimpleDateFormat("dd:MM:yyyy");
-                                publishedDate="Uploaded on "+sdf.format(publishedAt.getTime());
+                                publishedDate="Uploaded on "+sdf.format(publishedAt);
                                 if(channelId>4){
                                     JSONObject objId=objSnippet.getJSONObject("resourceId");
                                     JSONObject objImg=objSnippet.getJSONObject("thumbnails");
@@ -267,7 +266,7 @@ public class HomeActivity extends AppCompatActivity {
                             initializeVideosList();
 
                             // Missing on the last page, which leaves null, so no page follows.
-                            nextPageToken= jsonObj.optString("nextPageToken", null);
+                            nextPageToken= response.optString("nextPageToken", null);
                         }
                         catch(Exception e){
 
@@ -353,7 +352,7 @@ public class HomeActivity extends AppCompatActivity {
                             }
                         });
                     }
-                }, (long) HomeActivity.SPLASH_TIME_OUT);
+                }, SPLASH_TIME_OUT);
             }
         });
     }
