@@ -154,7 +154,7 @@ public class FavouriteActivity extends AppCompatActivity {
 
                                         public void onAdClosed() {
                                             Intent actIntent = new Intent(FavouriteActivity.this, YouTubeActivity.class);
-                                            actIntent.putExtra("KEY_VIDEO_ID", listVideos.get(listItemPosition).getId());
+                                            actIntent.putExtra(YouTubeActivity.KEY_VIDEO_ID, listVideos.get(listItemPosition).getId());
                                             actIntent.putExtra("video_title", listVideos.get(listItemPosition).getTitle());
                                             actIntent.putExtra("video_url", listVideos.get(listItemPosition).getThumbnailURL());
                                             actIntent.putExtra("video_activity", true);
@@ -167,7 +167,7 @@ public class FavouriteActivity extends AppCompatActivity {
                                 } else {
                                     // Ad not ready after the delay, so the player opens at once.
                                     Intent actIntent = new Intent(FavouriteActivity.this, YouTubeActivity.class);
-                                    actIntent.putExtra("KEY_VIDEO_ID", listVideos.get(listItemPosition).getId());
+                                    actIntent.putExtra(YouTubeActivity.KEY_VIDEO_ID, listVideos.get(listItemPosition).getId());
                                     actIntent.putExtra("video_title", listVideos.get(listItemPosition).getTitle());
                                     actIntent.putExtra("video_url", listVideos.get(listItemPosition).getThumbnailURL());
                                     actIntent.putExtra("video_activity", true);

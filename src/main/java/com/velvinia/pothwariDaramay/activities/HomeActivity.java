@@ -328,7 +328,7 @@ public class HomeActivity extends AppCompatActivity {
 
                                         public void onAdClosed() {
                                             Intent actIntent = new Intent(HomeActivity.this, YouTubeActivity.class);
-                                            actIntent.putExtra("KEY_VIDEO_ID", listVideo.get(listItemPosition).getId());
+                                            actIntent.putExtra(YouTubeActivity.KEY_VIDEO_ID, listVideo.get(listItemPosition).getId());
                                             actIntent.putExtra("video_title", listVideo.get(listItemPosition).getTitle());
                                             actIntent.putExtra("video_url", listVideo.get(listItemPosition).getThumbnailURL());
                                             actIntent.putExtra("video_activity", false);
@@ -341,7 +341,7 @@ public class HomeActivity extends AppCompatActivity {
                                     });
                                 } else {
                                 Intent actIntent = new Intent(HomeActivity.this, YouTubeActivity.class);
-                                actIntent.putExtra("KEY_VIDEO_ID", listVideo.get(listItemPosition).getId());
+                                actIntent.putExtra(YouTubeActivity.KEY_VIDEO_ID, listVideo.get(listItemPosition).getId());
                                 actIntent.putExtra("video_title", listVideo.get(listItemPosition).getTitle());
                                 actIntent.putExtra("video_url", listVideo.get(listItemPosition).getThumbnailURL());
                                 actIntent.putExtra("video_activity", false);
