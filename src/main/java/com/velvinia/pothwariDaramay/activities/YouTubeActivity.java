@@ -37,13 +37,13 @@ public class YouTubeActivity extends YouTubeBaseActivity implements YouTubePlaye
     private Menu menu;
     private ImageView toolbarIcon;
     private Boolean isFavourite = false;
-    private int favouriteId, channelId;
+    private int favouriteIconId, channelId;
     private DatabaseHandler db;
     private ImageView imageViewFavourite;
     private InterstitialAd mInterstitialAd;
     private int totalResume = 0;
     private int resumeTime = 0;
-    ImageButton imageButton;
+    ImageButton shareButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements YouTubePlaye
         db = new DatabaseHandler(this);
         toolbarIcon = (ImageView)findViewById(R.id.toolbar_icon_you);
         imageViewFavourite = (ImageView) findViewById(R.id.imageView);
-        imageButton=(ImageButton)findViewById(R.id.toolbar_icon_up);
+        shareButton=(ImageButton)findViewById(R.id.toolbar_icon_up);
         Bundle b = getIntent().getExtras();
         // Without a KEY_VIDEO_ID extra, mVideoId stays null. The player then never loads and
         // player stays null. mVideoActivity is unboxed only after a non-null mVideoId check, so it
@@ -65,7 +65,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements YouTubePlaye
             // Stored position in seconds; 0 means no resume row was found or the lookup failed.
             resumeTime = db.isResume(mVideoId);
             isFavourite=db.isFavourite(mVideoId);
-            isFavouriteOrNot();
+            showFavouriteIcon();
             // This count is read once here. A resume row saved later in this screen is not
             // reflected until the activity is recreated.
             totalResume = db.getResumeCount();
@@ -123,7 +123,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements YouTubePlaye
                     Boolean res = db.removeFromFavourite(mVideoId);
                     if (res) {
                         isFavourite = false;
-                        isFavouriteOrNot();
+                        showFavouriteIcon();
                     }
 
                 } else {
@@ -136,16 +136,16 @@ public class YouTubeActivity extends YouTubeBaseActivity implements YouTubePlaye
                         Boolean res = db.addIntoFavourite(new VideoItem(mVideoId, mVideoTitle, mVideoUrl, "code for publishedAt"));
                         if (res) {
                             isFavourite = true;
-                            isFavouriteOrNot();
+                            showFavouriteIcon();
                         }
                     }
                 }
             }
         });
-        imageButton.setOnClickListener(new View.OnClickListener() {
+        shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shareImage();
+                shareVideo();
             }
         });
     }
@@ -154,13 +154,13 @@ public class YouTubeActivity extends YouTubeBaseActivity implements YouTubePlaye
      * Looks up the drawables "heart" and "heartgray" by name in this package, so both must exist
      * under exactly those names.
      */
-    private void isFavouriteOrNot() {
+    private void showFavouriteIcon() {
         if (isFavourite) {
-            favouriteId = getResources().getIdentifier(this.getPackageName() + ":drawable/heart", null, null);
+            favouriteIconId = getResources().getIdentifier(this.getPackageName() + ":drawable/heart", null, null);
         } else {
-            favouriteId = getResources().getIdentifier(this.getPackageName() + ":drawable/heartgray", null, null);
+            favouriteIconId = getResources().getIdentifier(this.getPackageName() + ":drawable/heartgray", null, null);
         }
-        imageViewFavourite.setImageResource(favouriteId);
+        imageViewFavourite.setImageResource(favouriteIconId);
     }
 
     private void showInterstitial() {
@@ -263,7 +263,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements YouTubePlaye
                             }})
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            shareImage();
+                            shareVideo();
                         }
                     })
                     .show();
@@ -275,7 +275,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements YouTubePlaye
     /**
      * Shares the watch link for mVideoId as plain text through the system chooser.
      */
-    public void shareImage() {
+    public void shareVideo() {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
