@@ -55,7 +55,7 @@ public class FavouriteActivity extends AppCompatActivity {
      * Milliseconds between a tap and the choice of ad or player; 3000 gives the interstitial three
      * seconds to load.
      */
-    private static int SPLASH_TIME_OUT = 3000;
+    private static int AD_WAIT_TIME = 3000;
     static private boolean clickItem= true;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -177,7 +177,7 @@ public class FavouriteActivity extends AppCompatActivity {
                             }
                         });
                     }
-                }, SPLASH_TIME_OUT);
+                }, AD_WAIT_TIME);
             }
         });
     }

@@ -67,7 +67,7 @@ public class HomeActivity extends AppCompatActivity {
     private boolean loadingPage=false;
     private int listPosition=0;
     private InterstitialAd mInterstitialAd;
-    private static int SPLASH_TIME_OUT = 3000;
+    private static int AD_WAIT_TIME = 3000;
     private boolean clickItem= true;
     /**
      * Without the extra this stays 0, the main query. 1 to 4 pick a drama query and anything else
@@ -76,7 +76,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     private int channelId;
     String searchQuery;
-    Boolean flag;
+    Boolean isSearch;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,7 +84,7 @@ public class HomeActivity extends AppCompatActivity {
 
         requestQueue= Volley.newRequestQueue(this);
         mInterstitialAd = newInterstitialAd();
-        flag=false;
+        isSearch=false;
         Bundle extras=getIntent().getExtras();
         if(extras!=null){
             channelId=extras.getInt("channelId");
@@ -93,7 +93,7 @@ public class HomeActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("my_prefs",Context.MODE_PRIVATE);
         // A true "flag" makes the next search-style request include the stored "query_String"
         // once.
-        flag = prefs.getBoolean("flag",false);
+        isSearch = prefs.getBoolean("flag",false);
 
 
         YouTubeInitializationResult result = YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(this);
@@ -167,9 +167,9 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         // Only URLs containing "search?part" take the stored search text.
-        if(flag && query.contains("search?part")) {
-            SharedPreferences bb = getSharedPreferences("my_prefs",Context.MODE_PRIVATE);
-            searchQuery = bb.getString("query_String",searchQuery);
+        if(isSearch && query.contains("search?part")) {
+            SharedPreferences searchPrefs = getSharedPreferences("my_prefs",Context.MODE_PRIVATE);
+            searchQuery = searchPrefs.getString("query_String",searchQuery);
 
             // Other characters are percent-encoded, then spaces become '+', one per match; e.g.
             // "new drama song" gives "new+drama+song". The length is unchanged, so the index stays
@@ -352,7 +352,7 @@ public class HomeActivity extends AppCompatActivity {
                             }
                         });
                     }
-                }, SPLASH_TIME_OUT);
+                }, AD_WAIT_TIME);
             }
         });
     }
