@@ -39,9 +39,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             nb.setSmallIcon(R.mipmap.ic_launcher);
             nb.setContentText(adDescription);
             nb.setTicker("Message Received from " + title);
-            NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle().bigPicture(BitmapFactory.decodeResource(context.getResources(), R.drawable.punjabipromo));
-            s.setSummaryText(adSummary);
-            nb.setStyle(s);
+            NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle().bigPicture(BitmapFactory.decodeResource(context.getResources(), R.drawable.punjabipromo));
+            bigPictureStyle.setSummaryText(adSummary);
+            nb.setStyle(bigPictureStyle);
             boolean installed = appInstalledOrNot(packageName);
             Intent resultIntent;
             if (installed) {
@@ -53,12 +53,12 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
             // The back stack holds MainActivity's declared parents followed by the target intent,
             // so pressing back from the target returns into this app.
-            TaskStackBuilder TSB = TaskStackBuilder.create(ctx);
-            TSB.addParentStack(MainActivity.class);
-            TSB.addNextIntent(resultIntent);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(ctx);
+            stackBuilder.addParentStack(MainActivity.class);
+            stackBuilder.addNextIntent(resultIntent);
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
             // extras each time.
-            PendingIntent resultPendingIntent = TSB.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
             nb.setContentIntent(resultPendingIntent);
             nb.setAutoCancel(true);
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -89,11 +89,11 @@ public class AlarmReceiver extends BroadcastReceiver {
      * getPackageInfo throws NameNotFoundException when the package is absent, and that exception
      * is the "not installed" signal.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String appPackageName) {
         PackageManager packageManager = ctx.getPackageManager();
         boolean app_installed = false;
         try {
-            packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(appPackageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;

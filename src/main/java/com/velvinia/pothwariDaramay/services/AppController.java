@@ -18,16 +18,16 @@ import java.util.Calendar;
 public class AppController extends Application {
     public static String tag = "custom_message";
     SharedPreferences settings;
-    boolean mboolean = false;
+    boolean firstRunDone = false;
 
     @Override
     public void onCreate() {
         super.onCreate();
         settings = getSharedPreferences("pothwariDaramay", Context.MODE_PRIVATE);
-        mboolean = settings.getBoolean("FIRST_RUN", false);
+        firstRunDone = settings.getBoolean("FIRST_RUN", false);
         // Runs when FIRST_RUN is not stored yet, on the first start. The block writes true, so it
         // does not run again afterwards.
-        if (!mboolean) {
+        if (!firstRunDone) {
             // Millis cast to int wraps around. The value serves only as a request code that
             // differs between calls.
             int currentTime = (int) System.currentTimeMillis();

@@ -135,7 +135,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         String selectQuery="";
         String beforeid="";
         ContentValues cv=null;
-        boolean isFav = true;
+        boolean isReplaced = true;
         try {
             Calendar calendar = Calendar.getInstance();
             SQLiteDatabase db = getReadableDatabase();
@@ -160,9 +160,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
             db.close();
         } catch (Exception e) {
-            isFav = false;
+            isReplaced = false;
         }
-        return isFav;
+        return isReplaced;
     }
 
     // Adding Video Items Into Favourite Tables
@@ -188,7 +188,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     // Adding Video Items Into Resume Tables
     public boolean addIntoResume(VideoItem video) {
-        boolean isFav = false;
+        boolean isAdded = false;
         try
 
         {
@@ -202,11 +202,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             cv.put("added_date", sdf.format(calendar.getTime()));
             db.insert(TABLE_RESUME, null, cv);
             db.close();
-            isFav = true;
+            isAdded = true;
         } catch (Exception e) {
 
         }
-        return isFav;
+        return isAdded;
     }
 
     // Removing single Video from Favourite Table
